@@ -1,7 +1,7 @@
 package yo.lib.gl.stage.landscape;
 
 import rs.lib.mp.RsError;
-import rs.lib.mp.w.g_2;
+import rs.lib.mp.task.TaskEvent;
 
 import yo.lib.gl.stage.YoStage;
 
@@ -19,7 +19,7 @@ public class LandscapeClassLoadTask extends LandscapeLoadTask {
 	}
 
 	@Override
-	protected void doFinish(g_2 e) {
+	protected void doFinish(TaskEvent e) {
 		super.doFinish(e);
 		// Only a task that got started can have created a landscape. A cancelled one disposes and
 		// clears it, so the landscape field never holds an unfinished instance.
@@ -40,7 +40,7 @@ public class LandscapeClassLoadTask extends LandscapeLoadTask {
 
 		Class<Landscape> landscapeClass = info.getLandscapeClass();
 		// SkyLandscape is built directly from the stage and gets no init() call or preload task.
-		if (landscapeClass == SkyLandscape.class) {
+		if (landscapeClass == (Class<?>) SkyLandscape.class) {
 			landscape = new SkyLandscape(myYoStage);
 			return;
 		}

@@ -1,10 +1,10 @@
 package yo.lib.gl.stage.landscape;
 
-import rs.lib.mp.w.g_2;
+import rs.lib.mp.task.TaskEvent;
 
 import yo.lib.gl.stage.YoStage;
 
-public class LandscapeLoadTask extends rs.lib.mp.w.b {
+public class LandscapeLoadTask extends rs.lib.mp.task.Task {
 	/**
 	 * by contract: this var will hold landscape prepared for show().
 	 */
@@ -20,7 +20,7 @@ public class LandscapeLoadTask extends rs.lib.mp.w.b {
 	
 	
 	@Override
-	protected void doFinish(g_2 e) {
+	protected void doFinish(TaskEvent e) {
 		super.doFinish(e);
 		// The stage is released on finish, so subclasses must not use myYoStage after calling
 		// super.doFinish.

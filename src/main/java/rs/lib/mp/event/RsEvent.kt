@@ -1,0 +1,3 @@
+package rs.lib.mp.event
+
+typealias RsEvent = rs.lib.mp.o.a
