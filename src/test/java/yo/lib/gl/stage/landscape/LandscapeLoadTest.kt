@@ -22,24 +22,22 @@ import yo.lib.gl.stage.landscape.photo.PhotoLandscape
 import yo.lib.gl.stage.landscape.photo.PhotoLandscapeLoadTask
 
 /**
- * A landscape class of the library's caller. Its preload follows its id: "fail" ends with
- * [preloadError], "hang" never ends, any other id is done on the next loop.
+ * A landscape class of the library's caller. Its preload follows the id of the info that init()
+ * gave it: "fail" ends with [preloadError], "hang" never ends, any other id is done on the next
+ * loop.
  */
 class CallerLandscape : Landscape() {
-    var initInfo: LandscapeInfo? = null
     var isDisposed = false
 
-    override fun init(stage: YoStage, info: LandscapeInfo) {
-        super.init(stage, info)
-        initInfo = info
+    init {
         made.add(this)
     }
 
     override fun createPreloadTask(stage: YoStage): Task = object : Task() {
         override fun doStart() {
             when {
-                initInfo!!.id.endsWith("fail") -> getThreadController().post { errorFinish(preloadError) }
-                initInfo!!.id.endsWith("hang") -> {}
+                myInfo.id.endsWith("fail") -> getThreadController().post { errorFinish(preloadError) }
+                myInfo.id.endsWith("hang") -> {}
                 else -> getThreadController().post { done() }
             }
         }
@@ -72,12 +70,12 @@ class LandscapeLoadTest {
 
     @Test
     fun registeredClassIsMadeInitedAndPreloaded() {
-        val info = register("test.load", CallerLandscape::class.java)
+        register("test.load", CallerLandscape::class.java)
         val task = LandscapeLoadTaskFactory.build(stage, "test.load")
         assertTrue(task is LandscapeClassLoadTask)
         finish(task)
         assertNull(task.error)
-        assertSame(info, (task.landscape as CallerLandscape).initInfo)
+        assertSame(CallerLandscape.made.last(), task.landscape)
 
         register("test.sky", SkyLandscape::class.java)
         val sky = LandscapeLoadTaskFactory.build(stage, "test.sky")
