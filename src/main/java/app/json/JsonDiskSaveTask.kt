@@ -111,9 +111,11 @@ open class JsonDiskSaveTask(path: String, json: JSONObject): Task() {
                 if (!newFile.renameTo(targetFile)) {
                     if (oldFile != null) {
                         // When the new file cannot take its place, the backup is put back; if even
-                        // that fails, this throws instead of reporting an error.
+                        // that fails, that failure is the error reported.
                         if (!oldFile.renameTo(targetFile)) {
-                            throw RuntimeException("Problem restoring from old file ${oldFile.absolutePath}")
+                            e = RsError("error", "Problem restoring from old file ${oldFile.absolutePath}")
+                            saveFinish(e)
+                            return
                         }
                     }
                     e = RsError("error", "Problem renaming new file ${newFile.absolutePath}")

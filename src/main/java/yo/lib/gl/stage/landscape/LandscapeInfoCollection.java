@@ -125,12 +125,13 @@ public class LandscapeInfoCollection {
 		String id = info.getId();
 		if (TextUtils.isEmpty(id)) throw new RuntimeException("landscapeId can't be null");
 		// Duplicates are rejected only when g_2.c is set. Otherwise the new info replaces the old
-		// mapping.
+		// mapping, and the old info is no longer listened to.
 		if (g_2.c && myInfoMap.containsKey(id))
 			throw new RuntimeException("Info collection already has item for " + id);
 
 		if (myDebugInfoMapIterating) throw new IllegalStateException("Info map iterating");
-		myInfoMap.put(id, info);
+		LandscapeInfo replaced = myInfoMap.put(id, info);
+		if (replaced != null) replaced.onChange.d(onInfoChange);
 		info.onChange.a(onInfoChange);
 		
 		LandscapeInfoCollectionDelta delta = requestDelta();
