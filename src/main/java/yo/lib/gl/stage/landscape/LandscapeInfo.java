@@ -66,8 +66,8 @@ public class LandscapeInfo {
 	private int myTrialDaysCounter = 3;
 	private int myLikeStatus;
 	private LandscapeInfoDelta myDelta = null;
-	private LandscapeViewInfo.OrientationInfo myLandscapeInfo;
-	private LandscapeViewInfo.OrientationInfo myPortraitInfo;
+	private LandscapeViewInfo.OrientationInfo myLandscapeOrientationInfo;
+	private LandscapeViewInfo.OrientationInfo myPortraitOrientationInfo;
 	private long myFilesExpirationGmt;
 	private ServerLandscapeInfo myServerLandscapeInfo;
 	private long myServerVersionCheckTimestamp;
@@ -98,8 +98,8 @@ public class LandscapeInfo {
 	 */
 	public LandscapeInfo(String landscapeId, rs.lib.mp.x.c thread) {
 		myLikeStatus = 0;
-		myPortraitInfo = new LandscapeViewInfo.OrientationInfo();
-		myLandscapeInfo = new LandscapeViewInfo.OrientationInfo();
+		myPortraitOrientationInfo = new LandscapeViewInfo.OrientationInfo();
+		myLandscapeOrientationInfo = new LandscapeViewInfo.OrientationInfo();
 		myIsUnlocked = false;
 		myIsNotified = true;
 		myIsReloadPending = false;
@@ -180,7 +180,7 @@ public class LandscapeInfo {
 		// matches.
 		for (int i = 1; i < n; i++) {
 			LandscapeViewInfo view = myViews.get(i);
-			if (h_2.a((Object) view.getManifest().getId(), (Object) viewId)) return view;
+			if (h_2.a(view.getManifest().getId(), viewId)) return view;
 		}
 		return null;
 	}
@@ -218,9 +218,9 @@ public class LandscapeInfo {
 	 */
 	public synchronized LandscapeViewInfo.OrientationInfo getOrientationInfo(int orientation) {
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			return myPortraitInfo;
+			return myPortraitOrientationInfo;
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-			return myLandscapeInfo;
+			return myLandscapeOrientationInfo;
 		else throw new IllegalArgumentException("orienation=" + orientation);
 	}
 	
@@ -378,9 +378,9 @@ public class LandscapeInfo {
 	
 	public synchronized void setOrientationInfo(int orientation, LandscapeViewInfo.OrientationInfo info) {
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
-			myPortraitInfo = info;
+			myPortraitOrientationInfo = info;
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-			myLandscapeInfo = info;
+			myLandscapeOrientationInfo = info;
 		else throw new IllegalArgumentException("orienation=" + orientation);
 	}
 	
