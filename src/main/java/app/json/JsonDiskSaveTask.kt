@@ -11,9 +11,7 @@ import rs.lib.mp.ThrowableUtil
 import rs.lib.mp.locale.RsLocale
 import rs.lib.mp.task.Task
 
-open class JsonDiskSaveTask(path: String, json: JSONObject): Task() {
-    val path = path
-    private var json: JSONObject = json
+open class JsonDiskSaveTask(val path: String, private var json: JSONObject): Task() {
     var executor: Executor? = null
 
     private fun onSaveFinish(e: RsError?) {
@@ -85,8 +83,7 @@ open class JsonDiskSaveTask(path: String, json: JSONObject): Task() {
                     newFile.delete()
                 }
 
-                val stream = FileOutputStream(newFile)
-                stream.use {
+                FileOutputStream(newFile).use {
                     it.write(jsonString.toByteArray())
                     it.flush()
                 }
@@ -107,12 +104,11 @@ open class JsonDiskSaveTask(path: String, json: JSONObject): Task() {
                         return
                     }
                 }
-                val targetFile = File(path)
-                if (!newFile.renameTo(targetFile)) {
+                if (!newFile.renameTo(file)) {
                     if (oldFile != null) {
                         // When the new file cannot take its place, the backup is put back; if even
                         // that fails, that failure is the error reported.
-                        if (!oldFile.renameTo(targetFile)) {
+                        if (!oldFile.renameTo(file)) {
                             e = RsError("error", "Problem restoring from old file ${oldFile.absolutePath}")
                             saveFinish(e)
                             return

@@ -18,8 +18,7 @@ import rs.lib.mp.task.TaskEvent
 /**
 * Load text from url, convert text to json and finish task with error or complete json
  */
-open class JsonDownloadTask (url: String): Task(){
-    val url: String = url
+open class JsonDownloadTask (val url: String): Task(){
     @JvmField
     var manual: Boolean = false
     protected var textDownloadTask: TextDownloadTask? = null
@@ -144,11 +143,10 @@ open class JsonDownloadTask (url: String): Task(){
         // Stored before the error check, so the parsed JSON stays available even when the task
         // ends with a server error.
         this.mpJson = mpJson
-        val sessionJson = mpJson
         // Only objects are checked for server errors; arrays and primitives go straight to
         // completion.
-        if (sessionJson is JsonObject) {
-            val error = findServerSideError(sessionJson)
+        if (mpJson is JsonObject) {
+            val error = findServerSideError(mpJson)
             if (error != null) {
                 errorFinish(error)
                 return
